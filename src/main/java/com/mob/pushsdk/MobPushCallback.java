@@ -1,0 +1,8 @@
+package com.mob.pushsdk;
+
+/**
+ * 异步结果回调
+ */
+public interface MobPushCallback {
+    void onCallback(Object data);
+}

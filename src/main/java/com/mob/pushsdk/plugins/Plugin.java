@@ -1,0 +1,8 @@
+package com.mob.pushsdk.plugins;
+
+/**
+ * 厂商通道插件
+ */
+public interface Plugin {
+    String getName();
+}

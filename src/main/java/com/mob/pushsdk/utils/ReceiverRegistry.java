@@ -1,0 +1,13 @@
+package com.mob.pushsdk.utils;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+
+import com.mob.MobSDK;
+
+public class ReceiverRegistry {
+
+    public static void register(BroadcastReceiver receiver, IntentFilter filter) {
+        MobSDK.getContext().registerReceiver(receiver, filter);
+    }
+}
