@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.mob.MobSDK;
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.TestHost;
-import com.mob.pushsdk.config.PushConfig;
 import com.mob.pushsdk.config.PushInfo;
 import com.mob.pushsdk.upload.BuryManager;
 import com.mob.pushsdk.utils.PushUtils;
@@ -22,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -49,22 +46,6 @@ public class BuryUploaderTest {
         }
     }
 
-    /**
-     * A local log server on 127.0.0.1 that keeps each body and answers with the given status and text.
-     */
-    private void serve(final int status, String answer) throws Exception {
-        final byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/bury", exchange -> {
-            bodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(status, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
-        server.start();
-        PushConfig.setServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
-    }
-
     @Test
     public void reportStoresEntryUnderTodayAndKeepsThreeDays() throws Exception {
         for (String day : new String[]{"20200101", "20200102", "20200103"}) {
@@ -83,7 +64,7 @@ public class BuryUploaderTest {
 
     @Test
     public void startPostsStoredEntriesOnWifiAndDropsThemOnSuccess() throws Exception {
-        serve(200, "{\"buryFlag\":false}");
+        server = TestHost.serve(200, "{\"buryFlag\":false}", bodies);
         PushInfo.setChannelUser("Vendor");
         PushInfo.setRid("rid-1");
         PushInfo.setAlias("alice");
@@ -114,7 +95,7 @@ public class BuryUploaderTest {
 
     @Test
     public void failedUploadKeepsEntriesAndFlag() throws Exception {
-        serve(500, "");
+        server = TestHost.serve(500, "", bodies);
         BuryUploader.Worker worker = new BuryUploader.Worker();
         worker.setPath("/bury");
         worker.setBuryFlag(true);
