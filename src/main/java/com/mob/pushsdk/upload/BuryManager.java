@@ -27,6 +27,7 @@ import java.security.SecureRandom;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 埋点采集
@@ -43,7 +44,7 @@ public class BuryManager {
      * Starts false, so uploads are held back until a network response reports wifi. Written from
      * network callbacks and read by the upload policy.
      */
-    boolean wifiConnected;
+    volatile boolean wifiConnected;
 
     private final NetworkListener networkListener;
 
@@ -66,8 +67,10 @@ public class BuryManager {
                     @Override
                     public void fill(final Map<String, Object> params) {
                         // Per-call monitor: fill() blocks until the dispatched callback has filled
-                        // params, or until the one-second wait below runs out.
+                        // params, or until the one-second wait below runs out. done is set under
+                        // LOCK by whichever comes first.
                         final Object LOCK = new Object();
+                        final AtomicBoolean done = new AtomicBoolean(false);
                         PushCallbackDispatcher.getInstance().dispatch(new MobPushCallback() {
                             public void fillPushState(Boolean isPushEnable) {
                                 try {
@@ -114,6 +117,7 @@ public class BuryManager {
                                     // In finally so the waiting caller is released even when
                                     // filling throws.
                                     synchronized (LOCK) {
+                                        done.set(true);
                                         LOCK.notifyAll();
                                     }
                                 }
@@ -121,17 +125,26 @@ public class BuryManager {
 
                             @Override
                             public void onCallback(Object data) {
-                                fillPushState((Boolean) data);
+                                // Fills under LOCK, and not at all once the caller has stopped
+                                // waiting, so params never change while they are sent.
+                                synchronized (LOCK) {
+                                    if (!done.get()) {
+                                        fillPushState((Boolean) data);
+                                    }
+                                }
                             }
                         });
                         synchronized (LOCK) {
                             try {
-                                // Caps the block at 1000 ms. If the callback has not finished by
+                                // Caps the block at 1000 ms. If the callback has not started by
                                 // then, the body is sent without the push fields.
-                                LOCK.wait(1000L);
+                                if (!done.get()) {
+                                    LOCK.wait(1000L);
+                                }
                             } catch (InterruptedException e) {
                                 PushLogger.getInstance().error(e);
                             }
+                            done.set(true);
                         }
                     }
                 })

@@ -175,7 +175,11 @@ public class BuryUploader implements Uploader {
                             PushLogger.getInstance().warn("pause upload");
                             synchronized (lock) {
                                 try {
-                                    lock.wait();
+                                    // Checked again under the lock, so a report made since the
+                                    // check above is not missed.
+                                    if (!(hasCache() && shouldUpload())) {
+                                        lock.wait();
+                                    }
                                 } catch (Throwable t) {
                                     PushLogger.getInstance().error(t);
                                 }
