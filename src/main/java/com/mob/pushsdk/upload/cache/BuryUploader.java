@@ -236,7 +236,7 @@ public class BuryUploader implements Uploader {
 
         @SuppressWarnings("unchecked")
         private boolean hasCache() {
-            return cache != null && !cache.isEmpty2();
+            return cache != null && !cache.isEmpty();
         }
 
         @SuppressWarnings("unchecked")

@@ -10,7 +10,7 @@ public interface LogStore {
 
     void remove(List<String> data);
 
-    boolean isEmpty2();
+    boolean isEmpty();
 
     List<String> getAll();
 }

@@ -113,7 +113,7 @@ public class SpLogCache implements LogStore {
     }
 
     @Override
-    public boolean isEmpty2() {
+    public boolean isEmpty() {
         ensureOpen();
         HashMap<String, Object> cache = prefHelper.getAll();
         try {
