@@ -36,7 +36,7 @@ public class SharePrefrenceHelper {
     /**
      * The stored object, or null when the key is missing.
      */
-    public Object getObj(String key, Object... unused) {
+    public Object getObj(String key) {
         String text = prefs.getString(key, null);
         if (text == null) {
             return null;

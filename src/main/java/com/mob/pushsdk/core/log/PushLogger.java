@@ -36,8 +36,4 @@ public class PushLogger {
     public void info(String msg) {
         Log.i(TAG, msg);
     }
-
-    public void info(String format, Object... args) {
-        Log.i(TAG, String.format(format, args));
-    }
 }

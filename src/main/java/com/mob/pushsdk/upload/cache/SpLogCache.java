@@ -81,7 +81,7 @@ public class SpLogCache implements LogStore {
         String newEntry = new Hashon().fromHashMap(map);
         try {
             // A missing key yields null and starts a new list.
-            ArrayList<String> list = (ArrayList<String>) prefHelper.getObj(key, new ArrayList[0]);
+            ArrayList<String> list = (ArrayList<String>) prefHelper.getObj(key);
             if (list == null) {
                 list = new ArrayList<>();
             }
@@ -109,7 +109,7 @@ public class SpLogCache implements LogStore {
             }
         }
         prefHelper.putAll(cache);
-        PushLogger.getInstance().info("remove", new Object[0]);
+        PushLogger.getInstance().info("remove");
     }
 
     @Override
