@@ -212,7 +212,6 @@ public class BuryUploader implements Uploader {
             }
         }
 
-        @SuppressWarnings("unchecked")
         private long retryInterval() {
             // Falls back to 10 seconds when there is no policy or it returns zero or less. The
             // value returned comes from a second call to the policy.
@@ -225,7 +224,6 @@ public class BuryUploader implements Uploader {
         private void init() {
         }
 
-        @SuppressWarnings("unchecked")
         private boolean shouldUpload() {
             // With no policy, only buryFlag decides.
             if (buryFlag && (policy == null || policy.isAllowed())) {
@@ -234,12 +232,10 @@ public class BuryUploader implements Uploader {
             return false;
         }
 
-        @SuppressWarnings("unchecked")
         private boolean hasCache() {
             return cache != null && !cache.isEmpty();
         }
 
-        @SuppressWarnings("unchecked")
         private void uploadPending() {
             try {
                 final List<String> list = cache.getAll();
@@ -247,7 +243,7 @@ public class BuryUploader implements Uploader {
                     return;
                 }
                 PushLogger.getInstance().info("r l");
-                DeviceInfoResponder responder = new DeviceInfoResponder(Worker.this, list);
+                DeviceInfoResponder responder = new DeviceInfoResponder(this, list);
                 // The upload continues in DeviceInfoResponder once the app name arrives.
                 DH.requester(MobSDK.getContext()).getAppName().request(responder);
             } catch (Throwable e) {

@@ -15,9 +15,9 @@ import java.util.List;
 
 class DeviceInfoResponder implements DH.DHResponder {
     final BuryUploader.Worker worker;
-    final List list;
+    final List<String> list;
 
-    DeviceInfoResponder(BuryUploader.Worker worker, List list) {
+    DeviceInfoResponder(BuryUploader.Worker worker, List<String> list) {
         this.worker = worker;
         this.list = list;
     }
@@ -55,7 +55,7 @@ class DeviceInfoResponder implements DH.DHResponder {
             }
             int androidSysVersion = DH.SyncMtd.getOSVersionInt();
             body.put("androidSysVersion", androidSysVersion);
-            body.put("msg", (String[]) list.toArray(new String[]{}));
+            body.put("msg", list.toArray(new String[]{}));
             if (null != worker.paramsFiller) {
                 // May block this callback thread for up to one second while push state is
                 // collected.
