@@ -299,21 +299,21 @@ public class CustomNotificationHandler implements NotifyHandler {
                 return;
             }
 
-            Bitmap _bitmap = null;
-            Bitmap srcBitmap = null;
+            Bitmap bitmap = null;
+            Bitmap scaledBitmap = null;
             try {
-                _bitmap = BitmapHelper.getBitmap(path);
+                bitmap = BitmapHelper.getBitmap(path);
                 // The background is scaled by the style's text scale. The original is recycled
                 // only when a scaled copy exists.
-                srcBitmap = ImageUtils.scaleBitmap(_bitmap, getTextScale());
-                if (ObjectUtils.isNotNull(srcBitmap)) {
-                    _bitmap.recycle();
+                scaledBitmap = ImageUtils.scaleBitmap(bitmap, getTextScale());
+                if (ObjectUtils.isNotNull(scaledBitmap)) {
+                    bitmap.recycle();
                 }
             } catch (Throwable t) {
                 PushLogger.getInstance().debug(t);
             }
             // 缩放成功时用缩放后的图，否则用原图
-            bannerView.setImageViewBitmap(ResHelper.getResId(MobSDK.getContext(), "id", "mobpush_notification_bg"), ObjectUtils.isNotNull(srcBitmap) ? srcBitmap : _bitmap);
+            bannerView.setImageViewBitmap(ResHelper.getResId(MobSDK.getContext(), "id", "mobpush_notification_bg"), ObjectUtils.isNotNull(scaledBitmap) ? scaledBitmap : bitmap);
 
         }
     }
@@ -428,8 +428,8 @@ public class CustomNotificationHandler implements NotifyHandler {
                     } else {
                         scale = super.getTextScale();
                     }
-                } catch (Throwable ignored) {
-                    PushLogger.getInstance().debug(ignored);
+                } catch (Throwable t) {
+                    PushLogger.getInstance().debug(t);
                 }
             }
             return scale;
@@ -556,8 +556,8 @@ public class CustomNotificationHandler implements NotifyHandler {
                     } else {
                         scale = super.getTextScale();
                     }
-                } catch (Throwable ignored) {
-                    PushLogger.getInstance().debug(ignored);
+                } catch (Throwable t) {
+                    PushLogger.getInstance().debug(t);
                 }
             }
             return scale;
