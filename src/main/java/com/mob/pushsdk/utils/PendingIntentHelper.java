@@ -13,7 +13,7 @@ public class PendingIntentHelper {
      */
     public static PendingIntent createPendingIntent(Context context, Class<?> target, Intent intent, int flags) {
         intent.setClass(context, target);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
         }
         return PendingIntent.getActivity(context, 0, intent, flags);

@@ -27,7 +27,7 @@ public class PushCallbackDispatcher {
             @Override
             public void doRun() {
                 NotificationManager manager = (NotificationManager) MobSDK.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                callback.onCallback(Build.VERSION.SDK_INT < 24 || manager.areNotificationsEnabled());
+                callback.onCallback(Build.VERSION.SDK_INT < Build.VERSION_CODES.N || manager.areNotificationsEnabled());
             }
         });
     }

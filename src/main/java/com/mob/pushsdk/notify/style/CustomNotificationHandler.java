@@ -79,7 +79,7 @@ public class CustomNotificationHandler implements NotifyHandler {
         if (ObjectUtils.isNotNull(remoteViews)) {
             // On API 24 and above, setCustomContentView replaces setContent, which is deprecated
             // from that level.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 builder.setCustomContentView(remoteViews);
             } else {
                 builder.setContent(remoteViews);
