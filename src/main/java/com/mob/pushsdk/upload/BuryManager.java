@@ -90,8 +90,7 @@ public class BuryManager {
                                     } else {
                                         params.put("channel", "mobpush");
                                     }
-                                    String rid = PushInfo.getRid();
-                                    params.put("rid", rid);
+                                    params.put("rid", PushInfo.getRid());
                                     String alias = PushInfo.getAlias();
                                     if (!TextUtils.isEmpty(alias)) {
                                         params.put("alias", alias);
@@ -169,8 +168,7 @@ public class BuryManager {
             DH.requester(MobSDK.getContext()).getNetworkType().request(new DH.DHResponder() {
                 public void onResponse(DH.DHResponse res) {
                     try {
-                        String netType = res.getNetworkType();
-                        wifiConnected = "wifi".equals(netType);
+                        wifiConnected = "wifi".equals(res.getNetworkType());
                     } catch (Throwable t) {
                         PushLogger.getInstance().error(t);
                     }
@@ -244,8 +242,7 @@ public class BuryManager {
                                 DH.requester(MobSDK.getContext()).getNetworkTypeForce(true).request(new DH.DHResponder() {
                                     public void onResponse(DH.DHResponse res) {
                                         try {
-                                            String netType = res.getNetworkTypeForce();
-                                            listener.onNetworkChanged(netType);
+                                            listener.onNetworkChanged(res.getNetworkTypeForce());
                                         } catch (Throwable t) {
                                             PushLogger.getInstance().error(t);
                                             // A failed lookup is treated as no network, which

@@ -200,8 +200,7 @@ public class BuryUploader implements Uploader {
          */
         void handleUploaded(List<String> current) {
             try {
-                LogEntry e = HashonHelper.fromJson(current.get(0), LogEntry.class);
-                LogEntryPool.getInstance().save(e);
+                LogEntryPool.getInstance().save(HashonHelper.fromJson(current.get(0), LogEntry.class));
             } catch (Throwable t) {
                 PushLogger.getInstance().error(t);
             }

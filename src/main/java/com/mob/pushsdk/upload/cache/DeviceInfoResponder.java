@@ -28,18 +28,13 @@ class DeviceInfoResponder implements DH.DHResponder {
             // Request body: app and device fields, the pending entries under "msg", then the
             // fields from the ParamsFiller.
             HashMap<String, Object> body = new HashMap<String, Object>();
-            String appkey = MobSDK.getAppkey();
-            body.put("appkey", appkey);
-            String appName = res.getAppName();
-            body.put("appname", appName);
-            String version = DH.SyncMtd.getAppVersionName();
-            body.put("appver", version);
-            String packageName = DH.SyncMtd.getPackageName();
-            body.put("apppkg", packageName);
+            body.put("appkey", MobSDK.getAppkey());
+            body.put("appname", res.getAppName());
+            body.put("appver", DH.SyncMtd.getAppVersionName());
+            body.put("apppkg", DH.SyncMtd.getPackageName());
             body.put("os", 1);
             body.put("sdkver", MobPush.SDK_VERSION_CODE);
-            String brand = DH.SyncMtd.getBrand();
-            body.put("brand", brand);
+            body.put("brand", DH.SyncMtd.getBrand());
             try {
                 // A failed guard lookup is logged without aborting the upload. The guardId is
                 // added only when it is non-empty.
@@ -53,17 +48,15 @@ class DeviceInfoResponder implements DH.DHResponder {
             } catch (Throwable t) {
                 PushLogger.getInstance().debugError(t);
             }
-            int androidSysVersion = DH.SyncMtd.getOSVersionInt();
-            body.put("androidSysVersion", androidSysVersion);
+            body.put("androidSysVersion", DH.SyncMtd.getOSVersionInt());
             body.put("msg", list.toArray(new String[]{}));
             if (null != worker.paramsFiller) {
                 // May block this callback thread for up to one second while push state is
                 // collected.
                 worker.paramsFiller.fill(body);
             }
-            UploadCallback callback = new UploadCallback(this);
             // Uses worker.path for both arguments.
-            NetworkRequest.post(worker.path, worker.path, body, callback);
+            NetworkRequest.post(worker.path, worker.path, body, new UploadCallback(this));
         } catch (Throwable e) {
             PushLogger.getInstance().warn("ul  error:" + e.getMessage());
         }

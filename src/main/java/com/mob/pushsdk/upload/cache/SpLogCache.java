@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 日志缓存
@@ -101,8 +100,7 @@ public class SpLogCache implements LogStore {
         // Removes matching strings from every key's list and writes the whole map back. Keys whose
         // lists become empty stay in the store and still count toward MAX_CACHE.
         HashMap<String, Object> cache = prefHelper.getAll();
-        Set<Map.Entry<String, Object>> entrySet = cache.entrySet();
-        for (Map.Entry<String, Object> entry : entrySet) {
+        for (Map.Entry<String, Object> entry : cache.entrySet()) {
             if (entry.getValue() != null) {
                 ArrayList<String> logList = (ArrayList<String>) entry.getValue();
                 logList.removeAll(data);
@@ -118,8 +116,7 @@ public class SpLogCache implements LogStore {
         HashMap<String, Object> cache = prefHelper.getAll();
         try {
             if (cache != null && !cache.isEmpty()) {
-                Set<Map.Entry<String, Object>> entrySet = cache.entrySet();
-                for (Map.Entry<String, Object> entry : entrySet) {
+                for (Map.Entry<String, Object> entry : cache.entrySet()) {
                     Object list = entry.getValue();
                     if (list != null) {
                         ArrayList<String> logList = (ArrayList<String>) list;
@@ -144,8 +141,7 @@ public class SpLogCache implements LogStore {
             if (CollectionUtils.isEmpty(map)) {
                 return null;
             }
-            Set<Map.Entry<String, Object>> entrySet = map.entrySet();
-            for (Map.Entry<String, Object> entry : entrySet) {
+            for (Map.Entry<String, Object> entry : map.entrySet()) {
                 if (entry.getValue() != null) {
                     ArrayList<String> data = (ArrayList<String>) entry.getValue();
                     dataList.addAll(data);
